@@ -38,6 +38,14 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 				"owner", owner, "name", "Olly Owner", "friend", friend);
 	}
 
+	/** Stores an application and shares it from owner to friend. */
+	private Application storeAndShare(String appId, String owner, String friend) throws Exception {
+		Application app = new Application(appId, appId + " name", "d", "t", "i");
+		persistenceService.add(app);
+		share(appId, owner, friend);
+		return app;
+	}
+
 	/** The token of the link in the last message received. */
 	private String lastToken() {
 		MimeMessage[] messages = greenMail.getReceivedMessages();
@@ -76,9 +84,7 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void aSecondShareKeepsOneSuggestionWithANewToken() throws Exception {
-		Application app = new Application("J6Again", "J6 Again", "d", "t", "i");
-		persistenceService.add(app);
-		share("J6Again", "again@example.com", "friend@example.com");
+		Application app = storeAndShare("J6Again", "again@example.com", "friend@example.com");
 		String first = lastToken();
 
 		share("J6Again", "again@example.com", "friend@example.com");
@@ -103,9 +109,7 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void registerWithTheEmailedTokenAddsTheInstallerOnce() throws Exception {
-		Application app = new Application("J7App", "J7 App", "d", "t", "i");
-		persistenceService.add(app);
-		share("J7App", "owner7@example.com", "friend7@example.com");
+		Application app = storeAndShare("J7App", "owner7@example.com", "friend7@example.com");
 		String token = lastToken();
 
 		MockHttpServletRequest request = register("J7Device", token, "friend7@example.com", "J7App");
@@ -125,8 +129,7 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void registerWithAnUnknownTokenOrAnotherAppIdStoresNothing() throws Exception {
-		persistenceService.add(new Application("J7Token", "J7 Token", "d", "t", "i"));
-		share("J7Token", "owner@example.com", "friend@example.com");
+		storeAndShare("J7Token", "owner@example.com", "friend@example.com");
 		String token = lastToken();
 
 		register("J7BadToken", "unknown", "friend@example.com", "J7Token");
