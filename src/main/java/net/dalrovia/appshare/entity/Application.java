@@ -6,7 +6,7 @@ import java.util.Set;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 
 /**
  * The id is never generated, so the caller must set it before the application is persisted.
@@ -26,7 +26,7 @@ public class Application implements Serializable {
 	private String iTunesUrl;
 	private String thumbUrl;
 	
-	@ManyToOne(targetEntity=Installer.class)
+	@OneToMany(targetEntity=Installer.class, mappedBy="application")
 	private Set<Installer> installations;
 	
 	public String getThumbUrl() {

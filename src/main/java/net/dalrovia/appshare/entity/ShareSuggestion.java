@@ -32,7 +32,7 @@ public class ShareSuggestion implements Serializable {
 	private String token;
 	
 	/**
-	 * Set by EmailSenderServiceImpl after each send attempt.
+	 * Set by EmailSenderServiceImpl after each successful send.
 	 */
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date emailSent;

@@ -60,9 +60,9 @@ public class EmailSenderServiceImpl implements EmailSenderService {
 					}
 				});
 		} catch (Exception e) {
-			// Send failures are only logged. emailSent is still set and true is returned whatever
-			// the outcome.
+			// A send failure is logged and false is returned, with emailSent left as it was.
 			log.error(e);
+			return false;
 		}
 		friend.setEmailSent(new Date());
 		return true;

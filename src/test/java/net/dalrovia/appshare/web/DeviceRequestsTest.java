@@ -108,6 +108,16 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 	}
 
 	@Test
+	public void aShareThatCannotBeSentAnswers503() throws Exception {
+		greenMail.stop();
+
+		storeAndShare("J6Down", "down@example.com", "friend@example.com");
+
+		assertEquals(503, response.getStatus());
+		assertNull(response.getForwardedUrl());
+	}
+
+	@Test
 	public void registerWithTheEmailedTokenAddsTheInstallerOnce() throws Exception {
 		Application app = storeAndShare("J7App", "owner7@example.com", "friend7@example.com");
 		String token = lastToken();
@@ -125,6 +135,9 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 		request = register("J7Device", token, "friend7@example.com", "J7App");
 		assertEquals("Already registered", request.getAttribute("result"));
 		assertEquals(2, persistenceService.getInstallers(app).size());
+		// read again from the database, as after a restart
+		entityManagerFactory.getCache().evictAll();
+		assertEquals(2, persistenceService.getApplication("J7App").getInstallations().size());
 	}
 
 	@Test

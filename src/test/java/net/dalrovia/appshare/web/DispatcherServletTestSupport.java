@@ -2,6 +2,8 @@ package net.dalrovia.appshare.web;
 
 import net.dalrovia.appshare.service.PersistenceService;
 
+import javax.persistence.EntityManagerFactory;
+
 import org.junit.BeforeClass;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -18,6 +20,7 @@ import org.springframework.web.servlet.DispatcherServlet;
 public abstract class DispatcherServletTestSupport {
 	private static DispatcherServlet servlet;
 	protected static PersistenceService persistenceService;
+	protected static EntityManagerFactory entityManagerFactory;
 
 	protected MockHttpServletResponse response;
 
@@ -28,6 +31,7 @@ public abstract class DispatcherServletTestSupport {
 		servlet = new DispatcherServlet();
 		servlet.init(new MockServletConfig(new MockServletContext("src/main/webapp", new FileSystemResourceLoader()), "appshare"));
 		persistenceService = servlet.getWebApplicationContext().getBean(PersistenceService.class);
+		entityManagerFactory = servlet.getWebApplicationContext().getBean(EntityManagerFactory.class);
 	}
 
 	/**
