@@ -1,8 +1,8 @@
 package net.dalrovia.appshare.web;
 
-import net.dalrovia.appshare.service.PersistenceService;
-
 import javax.persistence.EntityManagerFactory;
+
+import net.dalrovia.appshare.service.PersistenceService;
 
 import org.junit.BeforeClass;
 import org.springframework.core.io.FileSystemResourceLoader;
