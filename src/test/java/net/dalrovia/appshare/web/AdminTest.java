@@ -11,13 +11,13 @@ public class AdminTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void adminListsApplicationsAndDevices() throws Exception {
-		persistenceService.add(new Application("J1App", "J1 App", "d", "t", "i"));
-		persistenceService.getDevice("J1Device", true);
+		persistenceService.add(new Application("AdminApp", "Admin App", "d", "t", "i"));
+		persistenceService.getDevice("AdminDevice", true);
 
 		MockHttpServletRequest request = perform("GET", "/admin.htm");
 
 		assertEquals("/WEB-INF/jsp/admin.jsp", response.getForwardedUrl());
-		assertTrue(request.getAttribute("apps").toString().contains("J1App"));
-		assertTrue(request.getAttribute("devices").toString().contains("J1Device"));
+		assertTrue(request.getAttribute("apps").toString().contains("AdminApp"));
+		assertTrue(request.getAttribute("devices").toString().contains("AdminDevice"));
 	}
 }

@@ -15,24 +15,24 @@ public class ApplicationScreensTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void addStoresTheApplication() throws Exception {
-		perform("POST", "/addApplication.htm", "id", "J2App", "name", "J2 App", "description", "J2 description",
-				"thumbUrl", "http://example.com/j2.png", "iTunesUrl", "http://example.com/j2");
+		perform("POST", "/addApplication.htm", "id", "AddedApp", "name", "Added App", "description", "Added description",
+				"thumbUrl", "http://example.com/added.png", "iTunesUrl", "http://example.com/added");
 
 		assertEquals("admin.htm", response.getRedirectedUrl());
-		Application app = persistenceService.getApplication("J2App");
-		assertEquals("J2 App", app.getName());
-		assertEquals("J2 description", app.getDescription());
-		assertEquals("http://example.com/j2.png", app.getThumbUrl());
-		assertEquals("http://example.com/j2", app.getiTunesUrl());
+		Application app = persistenceService.getApplication("AddedApp");
+		assertEquals("Added App", app.getName());
+		assertEquals("Added description", app.getDescription());
+		assertEquals("http://example.com/added.png", app.getThumbUrl());
+		assertEquals("http://example.com/added", app.getiTunesUrl());
 	}
 
 	@Test
 	public void addWithAnEmptyIdOrNameStoresNothing() throws Exception {
 		int before = persistenceService.getApplications().size();
 
-		perform("POST", "/addApplication.htm", "id", "", "name", "J2 Nameless");
+		perform("POST", "/addApplication.htm", "id", "", "name", "Nameless App");
 		assertEquals("admin.htm", response.getRedirectedUrl());
-		perform("POST", "/addApplication.htm", "id", "J2Empty", "name", "");
+		perform("POST", "/addApplication.htm", "id", "UnnamedApp", "name", "");
 		assertEquals("admin.htm", response.getRedirectedUrl());
 
 		assertEquals(before, persistenceService.getApplications().size());
@@ -40,17 +40,17 @@ public class ApplicationScreensTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void editPrefillsTheFormAndSavesTheChanges() throws Exception {
-		persistenceService.add(new Application("J3App", "J3 App", "d", "t", "i"));
+		persistenceService.add(new Application("EditedApp", "Edited App", "d", "t", "i"));
 
-		MockHttpServletRequest request = perform("GET", "/editApplication.htm", "appId", "J3App");
+		MockHttpServletRequest request = perform("GET", "/editApplication.htm", "appId", "EditedApp");
 		assertEquals("/WEB-INF/jsp/applicationForm.jsp", response.getForwardedUrl());
-		assertEquals("J3 App", ((ApplicationCommand) request.getAttribute("command")).getName());
+		assertEquals("Edited App", ((ApplicationCommand) request.getAttribute("command")).getName());
 
-		perform("POST", "/editApplication.htm", "id", "J3App", "name", "J3 Renamed", "description", "d2",
+		perform("POST", "/editApplication.htm", "id", "EditedApp", "name", "Renamed App", "description", "d2",
 				"thumbUrl", "t2", "iTunesUrl", "i2");
 		assertEquals("admin.htm", response.getRedirectedUrl());
-		Application app = persistenceService.getApplication("J3App");
-		assertEquals("J3 Renamed", app.getName());
+		Application app = persistenceService.getApplication("EditedApp");
+		assertEquals("Renamed App", app.getName());
 		assertEquals("d2", app.getDescription());
 		assertEquals("t2", app.getThumbUrl());
 		assertEquals("i2", app.getiTunesUrl());
@@ -58,32 +58,32 @@ public class ApplicationScreensTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void deleteRemovesTheApplicationAndAnUnknownIdChangesNothing() throws Exception {
-		persistenceService.add(new Application("J4App", "J4 App", "d", "t", "i"));
+		persistenceService.add(new Application("DeletedApp", "Deleted App", "d", "t", "i"));
 
-		perform("POST", "/editApplication.htm", "id", "J4App", "name", "J4 App", "delete", "true");
+		perform("POST", "/editApplication.htm", "id", "DeletedApp", "name", "Deleted App", "delete", "true");
 		assertEquals("admin.htm", response.getRedirectedUrl());
-		assertNull(persistenceService.getApplication("J4App"));
+		assertNull(persistenceService.getApplication("DeletedApp"));
 
 		int before = persistenceService.getApplications().size();
-		perform("POST", "/editApplication.htm", "id", "J4Unknown", "name", "J4 Unknown");
+		perform("POST", "/editApplication.htm", "id", "UnknownApp", "name", "Unknown App");
 		assertEquals("admin.htm", response.getRedirectedUrl());
 		assertEquals(before, persistenceService.getApplications().size());
 	}
 
 	@Test
 	public void installersListsOnlyThoseOfTheApplication() throws Exception {
-		Application app = new Application("J5App", "J5 App", "d", "t", "i");
-		Application other = new Application("J5Other", "J5 Other", "d", "t", "i");
+		Application app = new Application("ListedApp", "Listed App", "d", "t", "i");
+		Application other = new Application("OtherApp", "Other App", "d", "t", "i");
 		persistenceService.add(app);
 		persistenceService.add(other);
-		Device device = persistenceService.getDevice("J5Device", true);
+		Device device = persistenceService.getDevice("ListedDevice", true);
 		persistenceService.getInstallerByEmail("mine@example.com", device, app, true);
 		persistenceService.getInstallerByEmail("theirs@example.com", device, other, true);
 
-		MockHttpServletRequest request = perform("GET", "/installers.htm", "appId", "J5App");
+		MockHttpServletRequest request = perform("GET", "/installers.htm", "appId", "ListedApp");
 
 		assertEquals("/WEB-INF/jsp/installers.jsp", response.getForwardedUrl());
-		assertEquals("J5App", ((Application) request.getAttribute("app")).getId());
+		assertEquals("ListedApp", ((Application) request.getAttribute("app")).getId());
 		String installers = request.getAttribute("installers").toString();
 		assertTrue(installers.contains("mine@example.com"));
 		assertFalse(installers.contains("theirs@example.com"));

@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.servlet.http.HttpServletResponse;
 
 import net.dalrovia.appshare.entity.Application;
 import net.dalrovia.appshare.entity.Device;
@@ -61,33 +62,33 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void shareEmailsTheFriendALinkWithTheStoredToken() throws Exception {
-		persistenceService.add(new Application("J6App", "J6 App", "d", "t", "http://example.com/j6"));
+		persistenceService.add(new Application("SharedApp", "Shared App", "d", "t", "http://example.com/shared"));
 
-		MockHttpServletRequest request = share("J6App", "owner6@example.com", "friend6@example.com");
+		MockHttpServletRequest request = share("SharedApp", "sender@example.com", "receiver@example.com");
 
 		assertEquals("/WEB-INF/jsp/share_result.jsp", response.getForwardedUrl());
 		assertEquals("Email sent", request.getAttribute("result"));
 		MimeMessage[] messages = greenMail.getReceivedMessages();
 		assertEquals(1, messages.length);
 		MimeMessage message = messages[0];
-		assertEquals("friend6@example.com", message.getAllRecipients()[0].toString());
+		assertEquals("receiver@example.com", message.getAllRecipients()[0].toString());
 		InternetAddress from = (InternetAddress) message.getFrom()[0];
-		assertEquals("owner6@example.com", from.getAddress());
+		assertEquals("sender@example.com", from.getAddress());
 		assertEquals("Olly Owner", from.getPersonal());
-		assertEquals("Try J6 App", message.getSubject());
+		assertEquals("Try Shared App", message.getSubject());
 		String body = GreenMailUtil.getBody(message);
-		assertTrue(body.contains("http://example.com/j6"));
+		assertTrue(body.contains("http://example.com/shared"));
 		String token = lastToken();
-		assertTrue(body.contains("j6app://register.htm?t=" + token + "&amp;e=friend6@example.com"));
-		assertEquals("friend6@example.com", persistenceService.getSuggestion(token).getEmail());
+		assertTrue(body.contains("sharedapp://register.htm?t=" + token + "&amp;e=receiver@example.com"));
+		assertEquals("receiver@example.com", persistenceService.getSuggestion(token).getEmail());
 	}
 
 	@Test
 	public void aSecondShareKeepsOneSuggestionWithANewToken() throws Exception {
-		Application app = storeAndShare("J6Again", "again@example.com", "friend@example.com");
+		Application app = storeAndShare("SharedTwice", "again@example.com", "friend@example.com");
 		String first = lastToken();
 
-		share("J6Again", "again@example.com", "friend@example.com");
+		share("SharedTwice", "again@example.com", "friend@example.com");
 		String second = lastToken();
 
 		assertNotEquals(first, second);
@@ -98,11 +99,11 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 
 	@Test
 	public void incompleteOrUnknownShareRequests() throws Exception {
-		perform("GET", "/share.htm", "udid", "J6Incomplete", "locale", "en_GB", "appId", "J6App", "owner", "o@example.com");
+		perform("GET", "/share.htm", "udid", "IncompleteDevice", "locale", "en_GB", "appId", "SharedApp", "owner", "o@example.com");
 		assertNull(response.getForwardedUrl());
-		assertNull(persistenceService.getDevice("J6Incomplete", false));
+		assertNull(persistenceService.getDevice("IncompleteDevice", false));
 
-		MockHttpServletRequest request = share("J6Unknown", "unknown@example.com", "friend@example.com");
+		MockHttpServletRequest request = share("NoSuchApp", "unknown@example.com", "friend@example.com");
 		assertEquals("Missing device or application", request.getAttribute("result"));
 		assertEquals(0, greenMail.getReceivedMessages().length);
 	}
@@ -111,47 +112,47 @@ public class DeviceRequestsTest extends DispatcherServletTestSupport {
 	public void aShareThatCannotBeSentAnswers503() throws Exception {
 		greenMail.stop();
 
-		storeAndShare("J6Down", "down@example.com", "friend@example.com");
+		storeAndShare("UnsentApp", "down@example.com", "friend@example.com");
 
-		assertEquals(503, response.getStatus());
+		assertEquals(HttpServletResponse.SC_SERVICE_UNAVAILABLE, response.getStatus());
 		assertNull(response.getForwardedUrl());
 	}
 
 	@Test
 	public void registerWithTheEmailedTokenAddsTheInstallerOnce() throws Exception {
-		Application app = storeAndShare("J7App", "owner7@example.com", "friend7@example.com");
+		Application app = storeAndShare("RegisteredApp", "proposer@example.com", "newcomer@example.com");
 		String token = lastToken();
 
-		MockHttpServletRequest request = register("J7Device", token, "friend7@example.com", "J7App");
+		MockHttpServletRequest request = register("FriendDevice", token, "newcomer@example.com", "RegisteredApp");
 
 		assertEquals("/WEB-INF/jsp/register_result.jsp", response.getForwardedUrl());
 		assertEquals("Registered", request.getAttribute("result"));
-		Device device = persistenceService.getDevice("J7Device", false);
-		Installer installer = persistenceService.getInstallerByEmail("friend7@example.com", device, app, false);
+		Device device = persistenceService.getDevice("FriendDevice", false);
+		Installer installer = persistenceService.getInstallerByEmail("newcomer@example.com", device, app, false);
 		assertEquals("Fred Friend", installer.getFullName());
 		assertEquals("fr_FR", device.getLocale());
 		assertEquals(installer.getId(), persistenceService.getSuggestion(token).getRegistration().getId());
 
-		request = register("J7Device", token, "friend7@example.com", "J7App");
+		request = register("FriendDevice", token, "newcomer@example.com", "RegisteredApp");
 		assertEquals("Already registered", request.getAttribute("result"));
 		assertEquals(2, persistenceService.getInstallers(app).size());
 		// read again from the database, as after a restart
 		entityManagerFactory.getCache().evictAll();
-		assertEquals(2, persistenceService.getApplication("J7App").getInstallations().size());
+		assertEquals(2, persistenceService.getApplication("RegisteredApp").getInstallations().size());
 	}
 
 	@Test
 	public void registerWithAnUnknownTokenOrAnotherAppIdStoresNothing() throws Exception {
-		storeAndShare("J7Token", "owner@example.com", "friend@example.com");
+		storeAndShare("TokenApp", "owner@example.com", "friend@example.com");
 		String token = lastToken();
 
-		register("J7BadToken", "unknown", "friend@example.com", "J7Token");
+		register("BadTokenDevice", "unknown", "friend@example.com", "TokenApp");
 		assertNull(response.getForwardedUrl());
-		register("J7BadApp", token, "friend@example.com", "J7App");
+		register("OtherAppDevice", token, "friend@example.com", "RegisteredApp");
 		assertNull(response.getForwardedUrl());
 
-		assertNull(persistenceService.getDevice("J7BadToken", false));
-		assertNull(persistenceService.getDevice("J7BadApp", false));
+		assertNull(persistenceService.getDevice("BadTokenDevice", false));
+		assertNull(persistenceService.getDevice("OtherAppDevice", false));
 		assertNull(persistenceService.getSuggestion(token).getRegistration());
 	}
 }
