@@ -81,7 +81,7 @@ public interface PersistenceService {
 	 */
 	public abstract ShareSuggestion update(ShareSuggestion suggestion);
 
-	public abstract ShareSuggestion getSuggestion(String suggestionId);
+	public abstract ShareSuggestion getSuggestion(String token);
 
 	/**
 	 * Returns the managed copy. Saving updates lastSeen to the current time.

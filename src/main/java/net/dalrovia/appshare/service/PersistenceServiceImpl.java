@@ -32,15 +32,14 @@ public class PersistenceServiceImpl extends JpaDaoSupport implements Persistence
 	}
 	
 	@Override
-	public ShareSuggestion getSuggestion( String suggestionId ) {
-		// suggestionId is matched against the token column, not the numeric id.
-		List<ShareSuggestion> find = getJpaTemplate().find("select s from ShareSuggestion s where s.token=?1", new Object[]{suggestionId});
+	public ShareSuggestion getSuggestion( String token ) {
+		List<ShareSuggestion> find = getJpaTemplate().find("select s from ShareSuggestion s where s.token=?1", new Object[]{token});
 		if (find.size()==0)
 			return null;
 		else if (find.size()==1)
 			return find.get(0);
 		else 
-			throw new IllegalStateException("More than one ShareSuggestion with the token '" + suggestionId + "'");
+			throw new IllegalStateException("More than one ShareSuggestion with the token '" + token + "'");
 	}
 	
 	@Override
